@@ -162,7 +162,7 @@ class PaymentFragment : Fragment() {
                         // becomes "Ana  Cruz", with two spaces.
                         val memberInfo = member?.let { data ->
                             PaymentContentAdapter.MemberInfo(
-                                fullName = "${data.firstName} ${data.middleName ?: ""} ${data.lastName}",
+                                name = "${data.firstName} ${data.middleName ?: ""} ${data.lastName}",
                                 email = data.email,
                                 memberId = data.memberId ?: "Not Assigned"
                             )
@@ -429,7 +429,7 @@ class PaymentFragment : Fragment() {
                     CoroutineScope(Dispatchers.Main).launch {
                         val memberInfo = member?.let { data ->
                             PaymentContentAdapter.MemberInfo(
-                                fullName = "${data.firstName} ${data.middleName ?: ""} ${data.lastName}",
+                                name = "${data.firstName} ${data.middleName ?: ""} ${data.lastName}",
                                 email = data.email,
                                 memberId = data.memberId ?: "Not Assigned"
                             )
