@@ -10,8 +10,8 @@ import com.elrevio.gmmapp.ui.payment.PaymentSlipData
 import java.util.UUID
 
 /**
- * SQLiteOpenHelper for one table of payment slips, keyed by a random UUID string created on
- * insert.
+ * SQLiteOpenHelper for one table of payment slips, keyed by the slip's paymentId, or by a random
+ * UUID string created on insert when it has none.
  */
 class PaymentDatabaseHelper(context: Context) : SQLiteOpenHelper(
     context, DATABASE_NAME, null, DATABASE_VERSION
@@ -74,9 +74,9 @@ class PaymentDatabaseHelper(context: Context) : SQLiteOpenHelper(
 
     fun insertPaymentSlip(payment: PaymentSlipData): String {
         val db = writableDatabase
-        // The id is generated here, and any paymentId already on the input is not written. Callers
-        // get the new id from the return value.
-        val paymentId = UUID.randomUUID().toString()
+        // A paymentId already on the input is kept, so a slip copied from Firebase keeps its id;
+        // an empty one gets a new id here. Callers get the id from the return value.
+        val paymentId = payment.paymentId.ifEmpty { UUID.randomUUID().toString() }
 
         val values = ContentValues().apply {
             put(COLUMN_PAYMENT_ID, paymentId)
