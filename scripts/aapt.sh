@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Compiles src/main/res, with the res/ of each AAR that Maven unpacked into target/aar, into
+# Compiles src/main/res, with the res/ of each AAR unpacked into android-libs/target/aar, into
 # target/app.ap_ with Debian's aapt (apt packages aapt and android-framework-res), for Robolectric.
 # The libraries' R.java go to target/generated-sources/aapt; the app's own R is the committed one,
 # its ids pinned by src/main/res/values/public.xml.
