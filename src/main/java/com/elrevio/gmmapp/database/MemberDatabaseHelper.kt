@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
+import com.elrevio.gmmapp.services.PasswordHasher
 import com.elrevio.gmmapp.ui.auth.MemberData
 
 class MemberDatabaseHelper(context: Context) :
@@ -104,7 +105,7 @@ class MemberDatabaseHelper(context: Context) :
             put(COLUMN_FIRST_NAME, member.firstName)
             put(COLUMN_LAST_NAME, member.lastName)
             put(COLUMN_MIDDLE_NAME, member.middleName)
-            put(COLUMN_PASSWORD, member.password)
+            put(COLUMN_PASSWORD, PasswordHasher.protect(member.password))
             put(COLUMN_CONTACT_NUMBER, member.contactNumber.replace("+63", "").trim())
             put(COLUMN_BIRTH_DATE, member.birthDate)
             put(COLUMN_GENDER, member.gender)
@@ -211,7 +212,7 @@ class MemberDatabaseHelper(context: Context) :
             put(COLUMN_FIRST_NAME, member.firstName)
             put(COLUMN_LAST_NAME, member.lastName)
             put(COLUMN_MIDDLE_NAME, member.middleName)
-            put(COLUMN_PASSWORD, member.password)
+            put(COLUMN_PASSWORD, PasswordHasher.protect(member.password))
             put(COLUMN_CONTACT_NUMBER, member.contactNumber.replace("+63", "").trim())
             put(COLUMN_BIRTH_DATE, member.birthDate)
             put(COLUMN_GENDER, member.gender)
@@ -265,14 +266,16 @@ class MemberDatabaseHelper(context: Context) :
         val cursor = db.query(
             TABLE_MEMBERS,
             arrayOf(COLUMN_EMAIL, COLUMN_PASSWORD, COLUMN_APPROVAL_STATUS),
-            "$COLUMN_EMAIL = ? AND $COLUMN_PASSWORD = ? AND $COLUMN_APPROVAL_STATUS = ?",
-            arrayOf(email, password, "approved"),
+            "$COLUMN_EMAIL = ? AND $COLUMN_APPROVAL_STATUS = ? COLLATE NOCASE",
+            arrayOf(email, "approved"),
             null,
             null,
             null
         )
 
-        val isValid = cursor.count > 0
+        // The stored password is a salted hash, so it is checked here rather than in the query.
+        val isValid = cursor.moveToFirst() &&
+            PasswordHasher.verify(password, cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_PASSWORD)))
         cursor.close()
         return isValid
     }

@@ -30,7 +30,7 @@ class FirebaseMemberService {
                 "lastName" to member.lastName,
                 "middleName" to member.middleName,
                 "email" to member.email,
-                "password" to member.password, // Stored as plain text
+                "password" to PasswordHasher.hash(member.password), // Stored as a salted hash
                 // Remove +63 prefix from contact numbers before saving
                 "contactNumber" to member.contactNumber.replace("+63", "").trim(),
                 "birthDate" to member.birthDate,
@@ -60,6 +60,13 @@ class FirebaseMemberService {
             val memberKey = member.email.replace(".", "_").replace("@", "_")
             println("FIREBASE KEY: '$memberKey'")
             println("FIREBASE PATH: membersuser/$memberKey")
+            
+            // setValue would replace an existing member's record, password and approval included
+            if (membersRef.child(memberKey).get().await().exists()) {
+                println("❌ A MEMBER IS ALREADY REGISTERED UNDER THIS KEY")
+                println("=".repeat(60))
+                return Result.failure(IllegalStateException("An account with this email already exists"))
+            }
             
             println("SAVING TO FIREBASE...")
             membersRef.child(memberKey).setValue(memberData).await()
@@ -160,6 +167,7 @@ class FirebaseMemberService {
                     val memberEmail = memberData["email"] as? String
                     val firstName = memberData["firstName"] as? String
                     val lastName = memberData["lastName"] as? String
+                    val passwordMatches = PasswordHasher.verify(password, memberPassword)
                     
                     println("FIREBASE MEMBER DATA:")
                     println("  - Email: '$memberEmail'")
@@ -172,17 +180,17 @@ class FirebaseMemberService {
                     // Log the comparison
                     println("COMPARISON:")
                     println("  - Email Match: ${memberEmail == email}")
-                    println("  - Password Match: ${memberPassword == password}")
+                    println("  - Password Match: $passwordMatches")
                     println("  - Password Exact: '****' == '****'")
                     println("  - Is Approved: ${approvalStatus == "Approved"}")
                     
-                    val isValid = memberPassword == password && approvalStatus == "Approved"
+                    val isValid = passwordMatches && approvalStatus == "Approved"
                     
                     if (isValid) {
                         println("✅ LOGIN SUCCESSFUL")
                     } else {
                         println("❌ LOGIN FAILED")
-                        if (memberPassword != password) {
+                        if (!passwordMatches) {
                             println("  - REASON: Password does not match")
                             println("  - Expected: '****'")
                             println("  - Received: '****'")
@@ -285,7 +293,7 @@ class FirebaseMemberService {
         }
     }
     
-    // Lists every stored member with its credentials and status
+    // Lists every stored member with its status; passwords are masked
     suspend fun testLoginWithAnyEmail(): Result<String> {
         return try {
             println("=".repeat(60))
@@ -299,7 +307,7 @@ class FirebaseMemberService {
                     val memberData = child.getValue(object : GenericTypeIndicator<Map<String, Any>>() {})
                     if (memberData != null) {
                         val email = memberData["email"] as? String ?: "no email"
-                        val password = memberData["password"] as? String ?: "no password"
+                        val password = if (memberData["password"] is String) "****" else "no password"
                         val status = memberData["approvalStatus"] as? String ?: "no status"
                         members.add("Key: ${child.key ?: "no key"} | Email: $email | Password: $password | Status: $status")
                     }

@@ -4,6 +4,7 @@ import org.robolectric.RuntimeEnvironment
 import com.elrevio.gmmapp.member
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,5 +49,10 @@ class MemberDatabaseHelperTest {
 
         helper.updateApprovalStatusByEmail("ana@example.com", "rejected")
         assertFalse(helper.validateLogin("ana@example.com", "secret1"))
+
+        // A record mirrored from Firebase is stored as "Approved"; its password is kept hashed.
+        helper.updateMemberByEmail(helper.getMemberByEmail("ana@example.com")!!, "ana@example.com")
+        assertTrue(helper.validateLogin("ana@example.com", "secret1"))
+        assertNotEquals("secret1", helper.getMemberByEmail("ana@example.com")!!.password)
     }
 }

@@ -4,6 +4,8 @@ import com.elrevio.gmmapp.member
 import com.elrevio.gmmapp.resetAppState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +31,8 @@ class FirebaseMemberServiceTest {
         assertEquals("9171234567", pending[0]["contactNumber"])
 
         assertTrue(service.approveMember("ana_example_com", "admin").getOrThrow())
+        assertTrue(service.saveMemberForApproval(member("ana@example.com").copy(password = "other")).isFailure)
+        assertTrue(service.saveMemberForApproval(member("ana_example@com")).isFailure)
         assertTrue(service.rejectMember("ben_example_com", "admin").getOrThrow())
         assertTrue(service.getPendingMembers().getOrThrow().isEmpty())
 
@@ -38,7 +42,10 @@ class FirebaseMemberServiceTest {
         assertEquals("admin", all["ana_example_com"]!!["approvedBy"])
         assertEquals("rejected", all["ben_example_com"]!!["approvalStatus"])
         assertEquals("No reason provided", all["ben_example_com"]!!["rejectionReason"])
-        assertTrue(service.testLoginWithAnyEmail().getOrThrow().startsWith("FOUND 2 MEMBERS"))
+        assertNotEquals("secret1", all["ana_example_com"]!!["password"])
+        val listing = service.testLoginWithAnyEmail().getOrThrow()
+        assertTrue(listing.startsWith("FOUND 2 MEMBERS"))
+        assertFalse(listing.contains("secret1"))
     }
 
     @Test
