@@ -86,7 +86,9 @@ class FirebasePaymentService {
             for (child in snapshot.children) {
                 // The type indicator is needed because the generic Map type is erased at runtime.
                 val value = child.getValue(object : GenericTypeIndicator<Map<String, Any>>() {})
-                if (value != null) payments.add(value)
+                // The key range also holds members whose key starts with this one, such as
+                // ana_example_com_ph for ana_example_com, so each slip's own email is checked.
+                if (value != null && value["email"] == email) payments.add(value)
             }
             Result.success(payments)
         } catch (e: Exception) {
