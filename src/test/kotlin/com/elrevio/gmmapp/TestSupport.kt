@@ -41,3 +41,22 @@ fun waitFor(what: String, condition: () -> Boolean) {
     }
     throw AssertionError("Timed out waiting for $what")
 }
+
+/**
+ * Lets the app's pending background work land on the main looper and returns what it threw there:
+ * an exception in a Dispatchers.Main coroutine goes to the thread's handler, which would crash
+ * the app on a device.
+ */
+fun crashesOnTheMainLooper(): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+    try {
+        repeat(30) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    } finally {
+        Thread.currentThread().uncaughtExceptionHandler = null
+    }
+    return crashes
+}

@@ -6,11 +6,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.elrevio.gmmapp.MainActivity
 import com.elrevio.gmmapp.R
+import com.elrevio.gmmapp.crashesOnTheMainLooper
+import com.elrevio.gmmapp.database.MemberDatabaseHelper
 import com.elrevio.gmmapp.member
 import com.elrevio.gmmapp.resetAppState
 import com.elrevio.gmmapp.services.FirebaseMemberService
 import com.elrevio.gmmapp.services.UserSyncManager
 import com.elrevio.gmmapp.waitFor
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
@@ -62,6 +65,22 @@ class DashboardFragmentTest {
         assertEquals("Schedule feature coming soon!", ShadowToast.getTextOfLatestToast())
         activity.findViewById<TextView>(R.id.btnBookSession).performClick()
         assertEquals("Booking feature coming soon!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavingBeforeTheMemberLoadsCrashesNothing() {
+        runBlocking { FirebaseMemberService().saveMemberForApproval(member("ana@example.com")).getOrThrow() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UserSyncManager.initialize(activity)
+        UserSyncManager.startListeningForUser("ana@example.com")
+        waitFor("the member in SQLite") { MemberDatabaseHelper(activity).getMemberByEmail("ana@example.com") != null }
+
+        activity.showDashboard()
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_payment
+        activity.supportFragmentManager.executePendingTransactions()
+
+        assertEquals(emptyList<Throwable>(), crashesOnTheMainLooper())
     }
 
     @Test

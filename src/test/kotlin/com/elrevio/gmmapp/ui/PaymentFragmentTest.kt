@@ -1,11 +1,13 @@
 package com.elrevio.gmmapp.ui
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrevio.gmmapp.MainActivity
 import com.elrevio.gmmapp.R
+import com.elrevio.gmmapp.crashesOnTheMainLooper
 import com.elrevio.gmmapp.database.MemberDatabaseHelper
 import com.elrevio.gmmapp.database.PaymentDatabaseHelper
 import com.elrevio.gmmapp.member
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -99,6 +102,35 @@ class PaymentFragmentTest {
         val inFirebase = runBlocking { FirebasePaymentService().getPaymentSlipsByEmail("ana@example.com").getOrThrow() }
         assertEquals(listOf(saved.paymentId), inFirebase.map { it["paymentId"] })
         assertEquals("REF-77", inFirebase.single()["referenceNo"])
+    }
+
+    @Test
+    fun leavingWhileTheFormLoadsOrTheSlipIsSavedCrashesNothing() {
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        row(1).performClick()
+        nav.selectedItemId = R.id.navigation_dashboard
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals(emptyList<Throwable>(), crashesOnTheMainLooper())
+
+        nav.selectedItemId = R.id.navigation_payment
+        waitFor("the payment list") { activity.findViewById<RecyclerView>(R.id.rvPaymentContent)?.adapter?.itemCount == 4 }
+        list = activity.findViewById(R.id.rvPaymentContent)
+        row(1).performClick()
+        val form = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        waitFor("the sources of fund") { ShadowToast.getTextOfLatestToast() == "Loaded 3 source options from Firebase" }
+        form.findViewById<MaterialAutoCompleteTextView>(R.id.spinnerSourceOfFund).setText("GCash", false)
+        form.findViewById<EditText>(R.id.etBankName).setText("BDO")
+        form.findViewById<EditText>(R.id.etReferenceNo).setText("REF-88")
+        form.findViewById<EditText>(R.id.etAmount).setText("800")
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        while (form.isShowing) shadowOf(Looper.getMainLooper()).runOneTask()
+        nav.selectedItemId = R.id.navigation_dashboard
+        activity.supportFragmentManager.executePendingTransactions()
+
+        assertEquals(emptyList<Throwable>(), crashesOnTheMainLooper())
+        val inFirebase = runBlocking { FirebasePaymentService().getPaymentSlipsByEmail("ana@example.com").getOrThrow() }
+        assertEquals("REF-88", inFirebase.single()["referenceNo"])
     }
 
     @Test

@@ -88,6 +88,9 @@ class DashboardFragment : Fragment() {
                     // Views may only be touched on the main thread, so the IO result is handed
                     // back through Dispatchers.Main.
                     CoroutineScope(Dispatchers.Main).launch {
+                        // The view may be destroyed before this runs; there is nothing left to show
+                        // then.
+                        if (_binding == null) return@launch
                         if (member != null) {
                             displayMemberData(member)
                             // This looks the member up again on its own, rather than reusing the
@@ -104,6 +107,7 @@ class DashboardFragment : Fragment() {
                     }
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
+                        if (_binding == null) return@launch
                         displayPlaceholderData()
                         Toast.makeText(
                             requireContext(),
@@ -114,6 +118,7 @@ class DashboardFragment : Fragment() {
                 }
             } catch (e: Exception) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (_binding == null) return@launch
                     displayPlaceholderData()
                     Toast.makeText(
                         requireContext(),
@@ -183,6 +188,7 @@ class DashboardFragment : Fragment() {
                     val member = databaseHelper.getMemberByEmail(currentUserEmail)
                     
                     CoroutineScope(Dispatchers.Main).launch {
+                        if (_binding == null) return@launch
                         if (member != null) {
                             // A null member ID is handled the same as an empty one and shows "Not
                             // Assigned".
@@ -206,12 +212,14 @@ class DashboardFragment : Fragment() {
                     }
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
+                        if (_binding == null) return@launch
                         binding.ivQRCode.setImageBitmap(null)
                         binding.tvQRCodeText.text = "No user logged in"
                     }
                 }
             } catch (e: Exception) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (_binding == null) return@launch
                     Toast.makeText(
                         requireContext(),
                         "Error generating QR code: ${e.message}",

@@ -187,6 +187,7 @@ class PaymentFragment : Fragment() {
                 println("ERROR in loadMemberData: ${e.message}")
                 e.printStackTrace()
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (!isAdded) return@launch
                     Toast.makeText(requireContext(), "Error loading member data: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -395,6 +396,8 @@ class PaymentFragment : Fragment() {
                     val result = firebasePaymentService.savePaymentSlip(updatedPaymentData)
                     
                     CoroutineScope(Dispatchers.Main).launch {
+                        // The member may have left the screen meanwhile; requireContext throws then.
+                        if (!isAdded) return@launch
                         if (result.isSuccess) {
                             Toast.makeText(requireContext(), "Payment slip submitted successfully!", Toast.LENGTH_LONG).show()
                             // The list refreshes only when the Firebase save succeeds.
@@ -405,12 +408,14 @@ class PaymentFragment : Fragment() {
                     }
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
+                        if (!isAdded) return@launch
                         Toast.makeText(requireContext(), "Failed to generate payment ID", Toast.LENGTH_LONG).show()
                     }
                 }
                 
             } catch (e: Exception) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (!isAdded) return@launch
                     Toast.makeText(requireContext(), "Error submitting payment: ${e.message}", Toast.LENGTH_LONG).show()
                 }
             }
@@ -438,6 +443,7 @@ class PaymentFragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     CoroutineScope(Dispatchers.Main).launch {
+                        if (!isAdded) return@launch
                         Toast.makeText(requireContext(), "Error refreshing payment history: ${e.message}", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -455,6 +461,7 @@ class PaymentFragment : Fragment() {
                 val result = firebaseSourceOfFundService.getActiveSourceOfFund()
                 
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (!isAdded) return@launch
                     if (result.isSuccess) {
                         val sourceOptions = result.getOrNull() ?: emptyList()
                         // Add "Select source" as the first option
@@ -482,6 +489,7 @@ class PaymentFragment : Fragment() {
                 }
             } catch (e: Exception) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (!isAdded) return@launch
                     setupFallbackOptions(spinner)
                     Toast.makeText(requireContext(), "Error loading source options: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
