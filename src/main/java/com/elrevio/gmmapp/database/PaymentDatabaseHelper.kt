@@ -235,6 +235,12 @@ class PaymentDatabaseHelper(context: Context) : SQLiteOpenHelper(
         db.close()
     }
 
+    fun deletePaymentSlip(paymentId: String) {
+        val db = writableDatabase
+        db.delete(TABLE_PAYMENTS, "$COLUMN_PAYMENT_ID = ?", arrayOf(paymentId))
+        db.close()
+    }
+
     fun clearAllPayments() {
         val db = writableDatabase
         // A null where clause deletes every row but keeps the table.

@@ -394,6 +394,9 @@ class PaymentFragment : Fragment() {
                     
                     // Save to Firebase
                     val result = firebasePaymentService.savePaymentSlip(updatedPaymentData)
+                    // A slip that Firebase refused is taken out of SQLite again, so submitting it
+                    // once more, as the failure toast invites, leaves no duplicate behind.
+                    if (result.isFailure) paymentDatabaseHelper.deletePaymentSlip(paymentId)
                     
                     CoroutineScope(Dispatchers.Main).launch {
                         // The member may have left the screen meanwhile; requireContext throws then.
