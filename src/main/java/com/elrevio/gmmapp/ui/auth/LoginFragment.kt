@@ -40,6 +40,8 @@ class LoginFragment : Fragment() {
             val result = firebaseService.validateLogin(email, password)
 
             CoroutineScope(Dispatchers.Main).launch {
+                // The screen may be gone by the time Firebase answers; requireContext throws then.
+                if (!isAdded) return@launch
                 if (result.getOrNull() == true) {
                     // The member's Firebase record is mirrored into SQLite, where the dashboard
                     // and the payment screen read the current member from.
