@@ -193,7 +193,6 @@ class DashboardFragment : Fragment() {
                             // A null member ID is handled the same as an empty one and shows "Not
                             // Assigned".
                             val memberId = member.memberId ?: ""
-                            val email = member.email
                             
                             if (memberId.isNotEmpty()) {
                                 // This is null if encoding fails, which clears the image while the
