@@ -98,13 +98,12 @@ class FirebaseSourceOfFundService {
             
             // Sort by order
             val sortedSources = activeSources.sortedBy { sourceName ->
-                val order = snapshot.children.find { 
+                snapshot.children.find { 
                     // Sorting matches each name against the child key, so this works because
                     // entries are stored under their name as key. A name with no matching key gets
                     // 999, tying with entries added under the default order.
                     it.key == sourceName 
                 }?.child("order")?.getValue(Int::class.java) ?: 999
-                order
             }
             
             Result.success(sortedSources)
